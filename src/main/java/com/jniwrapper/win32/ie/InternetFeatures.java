@@ -15,7 +15,7 @@ public final class InternetFeatures {
      */
     private int processFlags;
 
-    InternetFeatures(int processFlags) {
+    public InternetFeatures(int processFlags) {
         this.processFlags = processFlags;
     }
 
