@@ -1,0 +1,4 @@
+package com.jniwrapper.win32.ie;
+
+public interface KeyFilter {
+}

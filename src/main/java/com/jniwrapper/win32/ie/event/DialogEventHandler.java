@@ -1,0 +1,4 @@
+package com.jniwrapper.win32.ie.event;
+
+public interface DialogEventHandler {
+}
