@@ -61,8 +61,8 @@ public class CacheEntryInfo extends Structure
 
         init(new Parameter[]{
             size,
-            localFileName,
             new Pointer(sourceUrl),
+            localFileName,
             cacheEntryType,
             useCount,
             hitRate,
