@@ -1,0 +1,43 @@
+package com.jniwrapper.win32.ie;
+
+import com.jniwrapper.win32.com.types.ClsCtx;
+import com.jniwrapper.win32.shdocvw.ShellWindows;
+import org.junit.Test;
+
+import java.util.Iterator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HeadlessBrowserTest {
+    private static long countShellWindows() {
+        return ShellWindows.create(ClsCtx.INPROC_SERVER).getCount().getValue();
+    }
+
+    @Test
+    public void closingOneBrowserLeavesTheOtherRunning() {
+        long before = countShellWindows();
+        HeadlessBrowser first = new HeadlessBrowser();
+        HeadlessBrowser second = new HeadlessBrowser(new HeadlessBrowser.ComServerParameters(), true);
+        assertEquals(before + 2, countShellWindows());
+        assertTrue(first.isAlive() && second.isAlive() && !first.getBrowserWindow().isNull());
+        second.navigate("http://example.test/");
+
+        first.close();
+        assertFalse(first.isAlive());
+        assertTrue(first.isReady());
+        assertFalse(first.explorerThread.isRunning());
+        assertTrue(second.isAlive() && second.explorerThread.isRunning());
+        assertEquals(before + 1, countShellWindows());
+
+        second.close();
+        assertFalse(second.isAlive());
+        assertEquals(before, countShellWindows());
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+            Thread thread = (Thread) i.next();
+            assertFalse(thread.getName(), thread.isAlive() && !thread.isDaemon()
+                    && thread.getClass().getName().startsWith("com.jniwrapper"));
+        }
+    }
+}
