@@ -8,9 +8,9 @@ public class Process {
     private static final long VERSION = 0x00060001L;
 
     /**
-     * Positive while a process with that id runs, else 0.
+     * Positive while a process with that id runs, else 0; id 0 stands for the calling process.
      */
     public static long getVersion(int processId) {
-        return InternetExplorer.isRunning(processId) ? VERSION : 0L;
+        return processId == 0 || InternetExplorer.isRunning(processId) ? VERSION : 0L;
     }
 }

@@ -67,19 +67,20 @@ class ExplorerBrowser extends AbstractBrowser {
                         wb = initialBrowser;
                     }
                     else {
-                        // start a separate Internet Explorer process and remember its window and process id
+                        // start a separate Internet Explorer process
                         wb = new IWebBrowser2Impl();
                         ComFunctions.coCreateInstance(InternetExplorer.CLASS_ID, null, ClsCtx.LOCAL_SERVER, wb);
                         // Turning off auto delete and adding a reference keep the out-of-process
                         // browser alive beyond this call for the lifetime of the wrapper.
                         wb.setAutoDelete(false);
                         wb.addRef();
-                        browserWindow = new Wnd(wb.getHWND().getValue());
-                        // The process id is read only from a real window handle; otherwise it
-                        // stays 0 and isAlive depends on what Process.getVersion returns for 0.
-                        if (!browserWindow.isNull()) {
-                            processId = browserWindow.getProcessId();
-                        }
+                    }
+                    // remember the window and process id, of a browser handed in as well
+                    browserWindow = new Wnd(wb.getHWND().getValue());
+                    // The process id is read only from a real window handle; otherwise it
+                    // stays 0 and isAlive depends on what Process.getVersion returns for 0.
+                    if (!browserWindow.isNull()) {
+                        processId = browserWindow.getProcessId();
                     }
                     setBrowser(wb);
                     if (initialParameters.isEventListening()) {
@@ -134,9 +135,8 @@ class ExplorerBrowser extends AbstractBrowser {
 
     private void waitForQuit() {
         logger.debug("Wait Before Quit");
-        // explorerThread must not be null here; it exists only when event listening started it in
-        // initialize.
-        while (explorerThread.isRunning()) {
+        // explorerThread exists only when event listening started it in initialize.
+        while (explorerThread != null && explorerThread.isRunning()) {
             sleep(50L);
         }
         threadsManager.removeFinished();
@@ -232,14 +232,14 @@ class ExplorerBrowser extends AbstractBrowser {
             return instance;
         }
 
-        private void addThread(ExplorerThread thread) {
+        private synchronized void addThread(ExplorerThread thread) {
             // The contains check keeps each watcher thread in the list once, even if added twice.
             if (!threads.contains(thread)) {
                 threads.add(thread);
             }
         }
 
-        private void removeFinished() {
+        private synchronized void removeFinished() {
             // Iterating over a copy allows removing finished threads from the original list during
             // the loop.
             List finished = new LinkedList(threads);
@@ -252,7 +252,7 @@ class ExplorerBrowser extends AbstractBrowser {
             finished.clear();
         }
 
-        private boolean isEmpty() {
+        private synchronized boolean isEmpty() {
             return threads.isEmpty();
         }
     }

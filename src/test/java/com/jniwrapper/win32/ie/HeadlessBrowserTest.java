@@ -1,7 +1,9 @@
 package com.jniwrapper.win32.ie;
 
+import com.jniwrapper.win32.automation.types.Variant;
 import com.jniwrapper.win32.com.types.ClsCtx;
 import com.jniwrapper.win32.shdocvw.ShellWindows;
+import com.jniwrapper.win32.shdocvw.impl.IWebBrowser2Impl;
 import org.junit.Test;
 
 import java.util.Iterator;
@@ -39,5 +41,20 @@ public class HeadlessBrowserTest {
             assertFalse(thread.getName(), thread.isAlive() && !thread.isDaemon()
                     && thread.getClass().getName().startsWith("com.jniwrapper"));
         }
+    }
+
+    @Test(timeout = 10000)
+    public void browsersWithoutEventsOrHandedInClose() {
+        HeadlessBrowser.ComServerParameters withoutEvents = new HeadlessBrowser.ComServerParameters();
+        withoutEvents.setEventListening(false);
+        HeadlessBrowser unwatched = new HeadlessBrowser(withoutEvents, false);
+        unwatched.close();
+        assertFalse(unwatched.isAlive());
+
+        HeadlessBrowser owner = new HeadlessBrowser(withoutEvents, true);
+        ExplorerBrowser handedIn = new ExplorerBrowser(new HeadlessBrowser.ComServerParameters(), new IWebBrowser2Impl(
+                ShellWindows.create(ClsCtx.INPROC_SERVER).item(new Variant((int) countShellWindows() - 1))));
+        handedIn.close();
+        assertFalse(owner.isAlive() || handedIn.isAlive());
     }
 }
