@@ -92,7 +92,7 @@ public class WinInetLibrary extends Library
             } else if ("InternetGetCookieW".equals(functionName)) {
                 return internetGetCookie(result, args);
             } else if ("FindFirstUrlCacheEntryW".equals(functionName)) {
-                LinkedList entries = new LinkedList(cache.values());
+                LinkedList entries = findCacheEntries((String) valueOf(args[0]));
                 long errorCode = entries.isEmpty() ? ERROR_NO_MORE_ITEMS : writeFirstEntry(entries, args);
                 return open(result, errorCode == 0 ? finds : null, entries, errorCode);
             } else if ("FindNextUrlCacheEntryW".equals(functionName)) {
@@ -410,6 +410,22 @@ public class WinInetLibrary extends Library
         write(info.getMember(3), Long.valueOf(entry.type));
         entries.removeFirst();
         return 0;
+    }
+
+    /**
+     * The entries whose URL starts with the pattern, such as "cookie:" or "visited:", in any case;
+     * all entries for no pattern.
+     */
+    private LinkedList findCacheEntries(String pattern)
+    {
+        LinkedList entries = new LinkedList();
+        for (Iterator i = cache.values().iterator(); i.hasNext();) {
+            CacheEntry entry = (CacheEntry) i.next();
+            if (pattern == null || entry.url.regionMatches(true, 0, pattern, 0, pattern.length())) {
+                entries.add(entry);
+            }
+        }
+        return entries;
     }
 
     /**

@@ -270,7 +270,7 @@ public class WinInetFunctions extends WinFunctionCache
         Handle hCacheFind = new Handle();
         Function function = getInstance().getFunction(findFirstUrlCacheEntryFunction.toString());
         long errorCode = function.invoke(hCacheFind, new Parameter[]{
-            new Pointer(null, true),
+            cachePattern == null ? new Pointer(null, true) : new Pointer(new Str(cachePattern)),
             new Pointer.OutOnly(entryInfo),
             new Pointer(cacheEntryInfoBufferSize)
         });

@@ -110,6 +110,12 @@ public class WinInetFunctionsTest
         } catch (LastErrorException e) {
             assertEquals(122, e.getErrorCode());
         }
+        try {
+            WinInetFunctions.findFirstCacheEntry("visited:", new CacheEntryInfo(4096), new UInt32(4096));
+            fail();
+        } catch (LastErrorException e) {
+            assertEquals(259, e.getErrorCode());
+        }
 
         CacheEntryInfo entry = new CacheEntryInfo(4096);
         UInt32 size = new UInt32(4096);
