@@ -344,18 +344,18 @@ public class WinInetFunctions extends WinFunctionCache
     }
 
     /**
-     * Each value is a raw option code sent as a 32-bit value; the names carry only the code.
+     * Each value is an option code sent as a 32-bit value.
      */
     public static class Option extends EnumItem
     {
-        public static Option optionCode28 = new Option(28);
-        public static Option optionCode29 = new Option(29);
-        public static Option optionCode37 = new Option(37);
-        public static Option optionCode38 = new Option(38);
-        public static Option optionCode42 = new Option(42);
-        public static Option optionCode43 = new Option(43);
-        public static Option optionCode44 = new Option(44);
-        public static Option optionCode75 = new Option(75);
+        public static Option username = new Option(28);
+        public static Option password = new Option(29);
+        public static Option refresh = new Option(37);
+        public static Option proxy = new Option(38);
+        public static Option endBrowserSession = new Option(42);
+        public static Option proxyUsername = new Option(43);
+        public static Option proxyPassword = new Option(44);
+        public static Option perConnectionOption = new Option(75);
 
         public Option(long value)
         {

@@ -80,7 +80,7 @@ public class WinInetFunctionsTest
         assertEquals("user=ann; basket=3", WinInetFunctions.getCookie(url));
         assertNull(WinInetFunctions.getCookie("http://other.test/"));
 
-        assertTrue(wininet.setOption(null, WinInetFunctions.Option.optionCode42, new Pointer.Void(), 0));
+        assertTrue(wininet.setOption(null, WinInetFunctions.Option.endBrowserSession, new Pointer.Void(), 0));
         assertEquals("user=ann", WinInetFunctions.getCookie(url));
         WinInetFunctions.setCookie(url, "user", "gone; expires=Thu, 01 Jan 1970 00:00:00 GMT");
         assertNull(WinInetFunctions.getCookie(url));
@@ -172,27 +172,27 @@ public class WinInetFunctionsTest
         CacheGroupEntries list = new CacheGroupEntries();
         list.setSize(2); // the number of options
         list.setEntries(new CacheEntryValue[]{flags, proxyServer});
-        assertTrue(wininet.setOption(null, WinInetFunctions.Option.optionCode75, new Pointer(list), 0));
+        assertTrue(wininet.setOption(null, WinInetFunctions.Option.perConnectionOption, new Pointer(list), 0));
 
         CacheEntryValue flagsRead = new CacheEntryValue();
         flagsRead.setSize(1);
         CacheEntryValue proxyServerRead = new CacheEntryValue();
         proxyServerRead.setSize(2);
         list.setEntries(new CacheEntryValue[]{flagsRead, proxyServerRead});
-        assertTrue(wininet.queryOption(null, WinInetFunctions.Option.optionCode75, new Pointer(list), 0));
+        assertTrue(wininet.queryOption(null, WinInetFunctions.Option.perConnectionOption, new Pointer(list), 0));
         assertEquals(3, flagsRead.getNumber());
         assertEquals("proxy.test:8080", proxyServerRead.getText());
         list.setText("dial-up");
-        assertFalse(wininet.queryOption(null, WinInetFunctions.Option.optionCode75, new Pointer(list), 0));
+        assertFalse(wininet.queryOption(null, WinInetFunctions.Option.perConnectionOption, new Pointer(list), 0));
 
         InternetHandle session = wininet.open(WinInetFunctions.AccessType.direct.getValue());
         InternetHandle connection = wininet.connect("options.test", session, "ann", "secret");
         Str userName = new Str(64);
-        assertTrue(wininet.queryOption(connection, WinInetFunctions.Option.optionCode28, new Pointer(userName), 64));
+        assertTrue(wininet.queryOption(connection, WinInetFunctions.Option.username, new Pointer(userName), 64));
         assertEquals("ann", userName.getValue());
-        assertFalse(wininet.queryOption(connection, WinInetFunctions.Option.optionCode43, new Pointer(userName), 64));
+        assertFalse(wininet.queryOption(connection, WinInetFunctions.Option.proxyUsername, new Pointer(userName), 64));
         assertTrue(wininet.closeHandle(connection) && wininet.closeHandle(session));
-        assertFalse(wininet.queryOption(connection, WinInetFunctions.Option.optionCode28, new Pointer(userName), 64));
+        assertFalse(wininet.queryOption(connection, WinInetFunctions.Option.username, new Pointer(userName), 64));
         assertFalse(wininet.closeHandle(connection));
     }
 }
