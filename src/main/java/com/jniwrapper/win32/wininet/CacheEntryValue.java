@@ -9,12 +9,12 @@ import com.jniwrapper.Union;
 import com.jniwrapper.win32.io.FileTime;
 
 /**
- * Native layout is a 32-bit size followed by a union of a 32-bit number, a string pointer or a
+ * Native layout is a 32-bit option followed by a union of a 32-bit number, a string pointer or a
  * file time; the setters choose which union member is active.
  */
 public class CacheEntryValue extends Structure
 {
-    private UInt32 size = new UInt32();
+    private UInt32 option = new UInt32();
     private UInt32 number = new UInt32();
     private Str text = new Str();
     private Pointer textPointer = new Pointer(text);
@@ -31,7 +31,7 @@ public class CacheEntryValue extends Structure
     public CacheEntryValue()
     {
         init(new Parameter[]{
-            size,
+            option,
             value
         }
         );
@@ -43,9 +43,9 @@ public class CacheEntryValue extends Structure
         initFrom(structure);
     }
 
-    public void setSize(long value)
+    public void setOption(long value)
     {
-        size.setValue(value);
+        option.setValue(value);
     }
 
     /**

@@ -8,15 +8,15 @@ import com.jniwrapper.UInt32;
 import com.jniwrapper.WideString;
 
 /**
- * Native layout: count, wide-string pointer, size, flags, then a pointer to an array of
+ * Native layout: size, wide-string pointer, count, flags, then a pointer to an array of
  * CacheEntryValue.
  */
 public class CacheGroupEntries extends Structure
 {
-    private UInt32 count = new UInt32();
+    private UInt32 size = new UInt32();
     private WideString text = new WideString();
     private Pointer textPointer = new Pointer(text);
-    private UInt32 size = new UInt32();
+    private UInt32 count = new UInt32();
     private UInt32 flags = new UInt32();
 
 
@@ -29,23 +29,23 @@ public class CacheGroupEntries extends Structure
     public CacheGroupEntries()
     {
         init(new Parameter[]{
-            count,
-            textPointer,
             size,
+            textPointer,
+            count,
             flags,
             entriesPointer
         }
         );
     }
 
-    public long getCount()
+    public long getSize()
     {
-        return count.getValue();
+        return size.getValue();
     }
 
-    public void setCount(long value)
+    public void setSize(long value)
     {
-        count.setValue(value);
+        size.setValue(value);
     }
 
     /**
@@ -59,9 +59,9 @@ public class CacheGroupEntries extends Structure
         textPointer.setNull(text == null);
     }
 
-    public void setSize(long value)
+    public void setCount(long value)
     {
-        size.setValue(value);
+        count.setValue(value);
     }
 
     public void setFlags(long value)

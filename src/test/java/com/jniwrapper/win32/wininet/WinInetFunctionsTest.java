@@ -164,20 +164,20 @@ public class WinInetFunctionsTest
     public void optionsReadBackWhatWasSet()
     {
         CacheEntryValue flags = new CacheEntryValue();
-        flags.setSize(1); // INTERNET_PER_CONN_FLAGS
+        flags.setOption(1); // INTERNET_PER_CONN_FLAGS
         flags.setNumber(3);
         CacheEntryValue proxyServer = new CacheEntryValue();
-        proxyServer.setSize(2); // INTERNET_PER_CONN_PROXY_SERVER
+        proxyServer.setOption(2); // INTERNET_PER_CONN_PROXY_SERVER
         proxyServer.setText("proxy.test:8080");
         CacheGroupEntries list = new CacheGroupEntries();
-        list.setSize(2); // the number of options
+        list.setCount(2);
         list.setEntries(new CacheEntryValue[]{flags, proxyServer});
         assertTrue(wininet.setOption(null, WinInetFunctions.Option.perConnectionOption, new Pointer(list), 0));
 
         CacheEntryValue flagsRead = new CacheEntryValue();
-        flagsRead.setSize(1);
+        flagsRead.setOption(1);
         CacheEntryValue proxyServerRead = new CacheEntryValue();
-        proxyServerRead.setSize(2);
+        proxyServerRead.setOption(2);
         list.setEntries(new CacheEntryValue[]{flagsRead, proxyServerRead});
         assertTrue(wininet.queryOption(null, WinInetFunctions.Option.perConnectionOption, new Pointer(list), 0));
         assertEquals(3, flagsRead.getNumber());
