@@ -8,6 +8,7 @@ import com.jniwrapper.PrimitiveArray;
 import com.jniwrapper.Str;
 import com.jniwrapper.Structure;
 import com.jniwrapper.UInt32;
+import com.jniwrapper.UInt8;
 import com.jniwrapper.Union;
 import com.jniwrapper.win32.io.FileTime;
 
@@ -52,10 +53,7 @@ public class CacheEntryInfo extends Structure
      */
     public CacheEntryInfo(int pathLength)
     {
-        int remainedSize = pathLength - 80;
-
-        PrimitiveArray buffer = new PrimitiveArray(uint8Class == null ? 
-            uint8Class = classForName("com.jniwrapper.UInt8") : uint8Class, pathLength);
+        PrimitiveArray buffer = new PrimitiveArray(UInt8.class, pathLength);
         // Character width follows the platform's Unicode setting.
         localFileName = new ExternalStringPointer(PlatformContext.isUnicode());
 
@@ -103,24 +101,6 @@ public class CacheEntryInfo extends Structure
     public long getCacheEntryType()
     {
         return cacheEntryType.getValue();
-    }
-
-    /**
-     * Loaded on first use by the constructor and reused after that.
-     */
-    static Class uint8Class;
-
-    /**
-     * Turns a checked ClassNotFoundException into NoClassDefFoundError, so callers need no try
-     * block.
-     */
-    static Class classForName(String name)
-    {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
