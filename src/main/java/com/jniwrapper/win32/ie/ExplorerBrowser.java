@@ -37,7 +37,7 @@ class ExplorerBrowser extends AbstractBrowser {
      * unless the caller asks not to.
      */
     ExplorerBrowser(HeadlessBrowser.ComServerParameters parameters, boolean dontNavigateOnStartup) {
-        this(parameters, (IWebBrowser2) null);
+        this(parameters, null);
         if (!dontNavigateOnStartup) {
             navigate("about:blank");
         }
@@ -58,13 +58,10 @@ class ExplorerBrowser extends AbstractBrowser {
             // COM creation runs on the OLE message loop thread and the constructor waits for it,
             // so setBrowser has run before the constructor returns unless an exception was logged.
             oleMessageLoop.doInvokeAndWait(new Runnable() {
-                private final IWebBrowser2 initialBrowser = browser;
-                private final HeadlessBrowser.ComServerParameters initialParameters = parameters;
-
                 public void run() {
                     IWebBrowser2 wb;
-                    if (initialBrowser != null) {
-                        wb = initialBrowser;
+                    if (browser != null) {
+                        wb = browser;
                     }
                     else {
                         // start a separate Internet Explorer process
@@ -83,7 +80,7 @@ class ExplorerBrowser extends AbstractBrowser {
                         processId = browserWindow.getProcessId();
                     }
                     setBrowser(wb);
-                    if (initialParameters.isEventListening()) {
+                    if (parameters.isEventListening()) {
                         // The watcher thread is started only when event listening is requested, so
                         // without it explorerThread stays null.
                         initialize();

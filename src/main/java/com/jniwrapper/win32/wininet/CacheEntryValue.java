@@ -86,7 +86,6 @@ public class CacheEntryValue extends Structure
 
     public Object clone()
     {
-        CacheEntryValue clone = new CacheEntryValue(this);
-        return clone;
+        return new CacheEntryValue(this);
     }
 }

@@ -77,7 +77,6 @@ public class WinInetFunctions extends WinFunctionCache
         String userName, String password)
     {
         int service = 3;        // Http Service
-        int flags = 0;          // No Flags
         Function function = getInstance().getFunction(internetConnectFunction.toString());
         InternetHandle connection = new InternetHandle();
         function.invoke(connection, new Parameter[]{
@@ -325,10 +324,9 @@ public class WinInetFunctions extends WinFunctionCache
         Function function = getFunction(internetQueryOptionFunction.toString());
         Bool result = new Bool();
         UInt32 parameterLength = new UInt32(bufferLength);
-        UInt32 optionCode = new UInt32(option.getValue());
         function.invoke(result, new Parameter[]{
             connection == null ? new Pointer(null, true) : connection,
-            optionCode,
+            new UInt32(option.getValue()),
             buffer,
             new Pointer(parameterLength)});
         return result.getValue();
