@@ -148,8 +148,8 @@ class ExplorerBrowser extends AbstractBrowser {
         // right after it.
         ComFunctions.coInitialize();
         IShellWindows shellWindows = ShellWindows.create(ClsCtx.INPROC_SERVER);
-        for (long i = shellWindows.getCount().getValue(), j = 0L; j < i; ++j) {
-            IDispatch dispatch = shellWindows.item(new Variant((int) j));
+        for (long count = shellWindows.getCount().getValue(), i = 0L; i < count; ++i) {
+            IDispatch dispatch = shellWindows.item(new Variant((int) i));
             if (!dispatch.isNull()) {
                 IWebBrowser2 explorerInstance = new IWebBrowser2Impl(dispatch);
                 Wnd window = new Wnd(explorerInstance.getHWND().getValue());
@@ -239,14 +239,14 @@ class ExplorerBrowser extends AbstractBrowser {
         private synchronized void removeFinished() {
             // Iterating over a copy allows removing finished threads from the original list during
             // the loop.
-            List finished = new LinkedList(threads);
-            for (int i = 0; i < finished.size(); ++i) {
-                ExplorerThread thread = (ExplorerThread) finished.get(i);
+            List copy = new LinkedList(threads);
+            for (int i = 0; i < copy.size(); ++i) {
+                ExplorerThread thread = (ExplorerThread) copy.get(i);
                 if (!thread.isRunning()) {
                     threads.remove(thread);
                 }
             }
-            finished.clear();
+            copy.clear();
         }
 
         private synchronized boolean isEmpty() {

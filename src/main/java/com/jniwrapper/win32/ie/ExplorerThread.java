@@ -52,27 +52,19 @@ class ExplorerThread {
     }
 
     private class IEListener extends IEApplicationEventAdapter {
-        private final ExplorerThread owner;
-
-        private IEListener() {
-            this.owner = ExplorerThread.this;
-        }
-
         public void onQuit() {
             // On quit the event listener is removed and the worker is stopped before its
             // references are dropped, so release runs only after stop has returned.
-            owner.stop();
-            owner.release();
+            stop();
+            release();
         }
 
     }
 
     private class WorkingThread extends Thread {
         private volatile boolean running;
-        private final ExplorerThread owner;
 
         public WorkingThread() {
-            owner = ExplorerThread.this;
             running = false;
             // A non-daemon worker keeps the JVM running until it stops, either on request or when
             // the browser process ends.
@@ -90,12 +82,12 @@ class ExplorerThread {
         public void run() {
             // poll until stopped or the browser process is gone
             for (running = true; running
-                    && owner.owner.isAlive();) {
+                    && owner.isAlive();) {
                 try {
                     Thread.sleep(50L);
                 }
                 catch (Exception e) {
-                    owner.logger.error("WorkingThread: Another thread has interrupted the current thread", e);
+                    logger.error("WorkingThread: Another thread has interrupted the current thread", e);
                 }
             }
             // Clearing the flag at the end lets isRunning report false once the process has ended,
